@@ -67,7 +67,7 @@ public class Packages extends AppCompatActivity {
     public void onClickPackages(View v) {
         if (v.getId() == R.id.discount) {
             Intent i = new Intent(getApplicationContext(), Landing.class);
-            i.putExtra("url", R.string.order_url);
+            i.putExtra("url", getString(R.string.order_url));
             startActivity(i);
         }
         MyApp.media.start();

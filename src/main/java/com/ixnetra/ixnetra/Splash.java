@@ -405,11 +405,15 @@ public class Splash extends AppCompatActivity{
                         String Status =  result.optString("updateStatus","0");
                         editor.putString("lastupdate",result.optString("lastUpdate"));
                         if (Status.equals("1")) {
-                            // gpList is the list loaded by MakeJson during doInBackground.
+                            // gpList is the list loaded by MakeJson during doInBackground. Each
+                            // of its games is read again, as the games above may have changed or
+                            // deleted it, and saved with its count reset.
                             if (gpList.size() != 0){
-                                for (int i = 0;i<gameProps.count(gameProps.class);i++) {
-                                    gp = gpList.get(i);
+                                for (int i = 0;i<gpList.size();i++) {
+                                    gp = gameProps.findById(gameProps.class, gpList.get(i).getId());
+                                    if (gp == null) continue;
                                     gp.count = 0;
+                                    gp.save();
                                 }
                                 editor.putInt("totalOpens",0);
                             }
