@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -152,7 +151,6 @@ public abstract class TokenActivity extends AppCompatActivity {
             try {
                 if (s == null) throw new JSONException("no reply");
                 JSONObject reply = new JSONObject(s);
-                Log.i("json", "reply code = " + reply.getInt("code"));
                 if (reply.getInt("code") == 0) {
                     preferences.edit().putString("token", reply.getString("token")).commit();
                     // Syncs again, so that the new token's user state is stored; Splash ends in Main.

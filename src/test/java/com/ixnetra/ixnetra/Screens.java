@@ -85,7 +85,7 @@ class Screens {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Signs up and verifies cell through the app's own screens; the token is then stored. */
+    /** Signs up and verifies cell through the app's own screens, which store the token and sync again. */
     static void signUpAndVerify(String cell, String password) {
         Signup signup = open(Signup.class);
         type(signup, R.id.family, "احمدی");
@@ -95,5 +95,6 @@ class Screens {
         VerifyCell verify = open(VerifyCell.class, next(signup));
         type(verify, R.id.code, GameServer.texts.get(cell));
         tap(verify, R.id.send_btn);
+        next(open(Splash.class, next(verify)));
     }
 }
