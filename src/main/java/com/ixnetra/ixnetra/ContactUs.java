@@ -206,6 +206,7 @@ public class ContactUs extends AppCompatActivity {
                     // line.
                     jsonInBuilder.append(line);
                 }
+                responseReader.close(); connection.disconnect();
 
                 Log.i("json" , "JsonIn = " + jsonInBuilder.toString());
                 jsonIn = jsonInBuilder.toString();
@@ -223,7 +224,7 @@ public class ContactUs extends AppCompatActivity {
             if (progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            // When the request fails, nothing is shown; the progress dialog just closes.
+            // When the request fails, a toast says so and the screen stays open.
             if (result != null){
                 dialogbox = new AlertDialog.Builder(ContactUs.this)
                         .setMessage("درخواست شما با موفقیت ارسال شد")
@@ -240,6 +241,7 @@ public class ContactUs extends AppCompatActivity {
                 textView.setTypeface(tf);
                 btn.setTypeface(tf);
             }
+            else Toast.makeText(getApplicationContext(), "خطایی رخ داده است. لطفا مجددا تلاش کنید.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,6 +24,7 @@ public class ScienceMenu extends AppCompatActivity {
                     public void onCompletion(MediaPlayer mp) {
                         i.putExtra("category", "دانستنی");
                         startActivity(i);
+                        mp.release();
                     }
                 });
                 sfx.start();
@@ -36,6 +37,7 @@ public class ScienceMenu extends AppCompatActivity {
                     public void onCompletion(MediaPlayer mp) {
                         i.putExtra("category", "خوشمزه");
                         startActivity(i);
+                        mp.release();
                     }
                 });
                 sfx.start();
@@ -48,13 +50,21 @@ public class ScienceMenu extends AppCompatActivity {
                     public void onCompletion(MediaPlayer mp) {
                         i.putExtra("category", "کاردستی");
                         startActivity(i);
+                        mp.release();
                     }
                 });
                 sfx.start();
                 break;
             }
             case R.id.back:{
-                MediaPlayer.create(getApplicationContext(), R.raw.click).start();
+                MediaPlayer click = MediaPlayer.create(getApplicationContext(), R.raw.click);
+                click.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                click.start();
                 finish();
                 break;
             }

@@ -211,6 +211,7 @@ public class Signup extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close(); con.disconnect();
                 Log.i("json", "JsonIn = " + stringBuilder.toString());
                 return stringBuilder.toString();
 
@@ -266,6 +267,7 @@ public class Signup extends AppCompatActivity {
                         btn.setTypeface(tf);
                     }
                 }
+                else Toast.makeText(getApplicationContext(), "ثبت نام با خطا مواجه شده است.", Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(), "ثبت نام با خطا مواجه شده است.", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();

@@ -95,6 +95,7 @@ public class Splash extends AppCompatActivity{
                 while(( line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close(); con.disconnect();
                 String jsonIn = sb.toString();
                 Log.i("json","JsonIn = "+jsonIn);
                 return jsonIn;
@@ -138,6 +139,8 @@ public class Splash extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A config that can't be read counts as no response.
+                    onPostExecute(null);
                 }
             }
             else {
@@ -247,6 +250,7 @@ public class Splash extends AppCompatActivity{
                 while(( line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close(); con.disconnect();
                 return sb.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -267,6 +271,7 @@ public class Splash extends AppCompatActivity{
             if (gameProps.count(gameProps.class) == 0 && s == null){
                 Toast.makeText(getApplicationContext(),"خطا خطا خطا",Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             if (s != null) {
                 try {
@@ -325,11 +330,12 @@ public class Splash extends AppCompatActivity{
                                 gp.isnew = 0;
                             } else {
                                 gp = gameProps.find(gameProps.class, "foldername = ?", foldername).get(0);
-                                // Compares against the URL built from the new data before gamefile
-                                // is overwritten. For example, foldername "abc" and gamefile
+                                // Compares against the value stored below (the URL, or "" for an
+                                // empty gamefile), built from the new data before gamefile is
+                                // overwritten. For example, foldername "abc" and gamefile
                                 // "g.zip" give URLADDRESS + "/uploads/games/abc/g.zip". A changed
                                 // file marks the game isnew 1.
-                                if (gp.gamefile.equals(URLADDRESS+"/uploads/games/" + jsobj.optString("foldername", "") + "/" + jsobj.optString("gamefile", ""))) {
+                                if (gp.gamefile.equals(jsobj.optString("gamefile").equals("") ? "" : URLADDRESS+"/uploads/games/" + jsobj.optString("foldername", "") + "/" + jsobj.optString("gamefile", ""))) {
                                     gp.isnew = 0;
                                 } else gp.isnew = 1;
                             }
@@ -474,6 +480,7 @@ public class Splash extends AppCompatActivity{
         st.bigPicture(BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher));
         st.setSummaryText(json.optString("summery"));
         Notification n = builder.build();
+        mNotifMgr.notify(100, n);
         RemoteViews bigView = n.bigContentView;
         // The platform's big picture view, looked up by name.
         int bigIconId = getResources().getIdentifier("android:id/big_picture", null, null);

@@ -136,6 +136,7 @@ public abstract class TokenActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close(); con.disconnect();
                 JSONObject jsonRaw = new JSONObject(stringBuilder.toString());
                 return _crypt.decrypt(jsonRaw.getString("data"), key, jsonRaw.getString("iv"));
             } catch (IOException | JSONException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {

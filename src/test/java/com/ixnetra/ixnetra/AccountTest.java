@@ -175,6 +175,24 @@ public class AccountTest {
     }
 
     @Test
+    public void signupAndContactSayWhenTheServerFails() {
+        GameServer.stop();
+        Signup signup = open(Signup.class);
+        type(signup, R.id.email, "09120000007");
+        type(signup, R.id.text, "secret");
+        tap(signup, R.id.send_btn);
+        assertNull(next(signup));
+        assertEquals("ثبت نام با خطا مواجه شده است.", ShadowToast.getTextOfLatestToast());
+        ContactUs contact = open(ContactUs.class);
+        type(contact, R.id.email, "maryam@example.com");
+        type(contact, R.id.text, "سلام");
+        ShadowToast.reset();
+        tap(contact, R.id.send_btn);
+        assertFalse(contact.isFinishing());
+        assertEquals("خطایی رخ داده است. لطفا مجددا تلاش کنید.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void formsRefuseEmptyFieldsAndSayWhenOffline() {
         Signup signup = open(Signup.class);
         type(signup, R.id.email, "09120000006");

@@ -62,8 +62,15 @@ public class SyncTest {
     }
 
     @Test
-    public void offlineStartWithoutLockStillOpensMain() {
+    public void offlineStartWithoutLockOpensMainWithTheCachedGames() {
+        launch();
         GameServer.stop();
+        assertOpened(Main.class, launch());
+    }
+
+    @Test
+    public void anUnreadableVersionConfigFallsBackToTheSavedLock() throws Exception {
+        GameServer.data.getJSONObject("version").remove("minVersioncode");
         assertOpened(Main.class, launch());
     }
 
