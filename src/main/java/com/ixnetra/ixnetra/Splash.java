@@ -78,10 +78,10 @@ public class Splash extends AppCompatActivity{
     class AWScheck extends AsyncTask<Void,Void,String> {
         @Override
         protected String doInBackground(Void... voids) {
-            JSONObject ajemotXsala = new JSONObject();
+            JSONObject ping = new JSONObject();
             try {
-                ajemotXsala= MakeJson();
-                Log.i("asa",ajemotXsala.toString());
+                ping= MakeJson();
+                Log.i("asa",ping.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -186,9 +186,9 @@ public class Splash extends AppCompatActivity{
         config.put("display",String.valueOf(width)+"x"+String.valueOf(height));
         config.put("ver",28);
         config.put("istablet",isTablet);
-        JSONObject ajemotXsala = new JSONObject();
-        ajemotXsala.put("ping",config);ajemotXsala.put("counter",count);
-        return ajemotXsala;
+        JSONObject ping = new JSONObject();
+        ping.put("ping",config);ping.put("counter",count);
+        return ping;
     }
     /**
      * strings[0] is the saved token, or "" if none is stored yet.
@@ -231,8 +231,8 @@ public class Splash extends AppCompatActivity{
                     myIV = CryptLib.generateRandomIV(16); //16 bytes = 128 bit
                     encrypted = _crypt.encrypt(out.toString(), key, myIV);
                     Log.i("crypt",encrypted);
-                } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | InvalidKeyException | UnsupportedEncodingException ignored) {
-                    ignored.printStackTrace();
+                } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | InvalidKeyException | UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 finalout.put("data",encrypted);finalout.put("iv",myIV);
                 // Must be set before getOutputStream opens the body.
@@ -281,8 +281,8 @@ public class Splash extends AppCompatActivity{
                         String key = CryptLib.SHA256(MyApp.key, 32);
                         // Decrypts with the IV the server sent back, under the same derived key.
                         String IV = jsobj.getString("iv");
-                        String notEn = jsobj.getString("data");
-                        String decrypted = _crypt.decrypt(notEn,key,IV);
+                        String encrypted = jsobj.getString("data");
+                        String decrypted = _crypt.decrypt(encrypted,key,IV);
                         jsobj = new JSONObject(decrypted);
                     } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | InvalidKeyException | UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -408,9 +408,9 @@ public class Splash extends AppCompatActivity{
                     if (result.has("updateStatus")) {
                         // lastUpdate is stored whatever the status is. Only status "1" resets
                         // totalOpens.
-                        String Status =  result.optString("updateStatus","0");
+                        String status =  result.optString("updateStatus","0");
                         editor.putString("lastupdate",result.optString("lastUpdate"));
-                        if (Status.equals("1")) {
+                        if (status.equals("1")) {
                             // gpList is the list loaded by MakeJson during doInBackground. Each
                             // of its games is read again, as the games above may have changed or
                             // deleted it, and saved with its count reset.
