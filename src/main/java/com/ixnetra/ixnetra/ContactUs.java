@@ -33,18 +33,18 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Contact form. The email (cell) and message (pass) fields must be filled in; the name (family)
- * may be empty. The message is sent with a form-encoded POST.
+ * Contact form. The email and message fields must be filled in; the name may be empty. The message
+ * is sent with a form-encoded POST.
  */
 public class ContactUs extends AppCompatActivity {
 
     SharedPreferences sp;
     SharedPreferences.Editor editor;
     AlertDialog dialogbox;
-    EditText cell;
-    EditText pass;
-    EditText family;
-    ImageView signUp;
+    EditText email;
+    EditText message;
+    EditText name;
+    ImageView sendBtn;
     Typeface tf;
     ProgressDialog progressDialog;
 
@@ -59,28 +59,28 @@ public class ContactUs extends AppCompatActivity {
                 "fonts/font.ttf");
         sp = PreferenceManager.
                 getDefaultSharedPreferences(getApplicationContext());
-        cell = (EditText)findViewById(R.id.email);
-        pass = (EditText)findViewById(R.id.text);
-        family = (EditText)findViewById(R.id.family);
-        signUp = (ImageView)findViewById(R.id.send_btn);
+        email = (EditText)findViewById(R.id.email);
+        message = (EditText)findViewById(R.id.text);
+        name = (EditText)findViewById(R.id.family);
+        sendBtn = (ImageView)findViewById(R.id.send_btn);
 
         // This local shadows the field, so the listener below captures it. Both load the same font
         // asset.
         Typeface tf = Typeface.createFromAsset(getAssets(),
                 "fonts/font.ttf");
-        pass.setTypeface(tf);
-        cell.setTypeface(tf);
-        family.setTypeface(tf);
+        message.setTypeface(tf);
+        email.setTypeface(tf);
+        name.setTypeface(tf);
 
         // Pressing Done on the keyboard for the message field does the same as the send button.
         // Returning false leaves the event unconsumed, so the default Done handling still runs.
-        pass.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        message.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     //check that the email and message fields are not empty
-                    if (cell.getText().toString().equals("") ||
-                            pass.getText().toString().equals("")) {
+                    if (email.getText().toString().equals("") ||
+                            message.getText().toString().equals("")) {
                         Toast.makeText(getApplicationContext(), "لطفا همه اطلاعات را وارد کنید", Toast.LENGTH_SHORT).show();
                         return false;
                     }
@@ -90,8 +90,8 @@ public class ContactUs extends AppCompatActivity {
                         RequestContact rl = new RequestContact();
                         // The argument order name, email, message must match strings[0],
                         // strings[1] and strings[2] in doInBackground.
-                        rl.execute(family.getText().toString(), cell.getText().toString(),
-                                pass.getText().toString());
+                        rl.execute(name.getText().toString(), email.getText().toString(),
+                                message.getText().toString());
                     }
                     else {
                         dialogbox = new AlertDialog.Builder(ContactUs.this)
@@ -126,8 +126,8 @@ public class ContactUs extends AppCompatActivity {
         switch (v.getId()){
             case R.id.send_btn:
                 //check that the email and message fields are not empty
-                if (cell.getText().toString().equals("") ||
-                        pass.getText().toString().equals("")) {
+                if (email.getText().toString().equals("") ||
+                        message.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "لطفا همه اطلاعات را وارد کنید", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -135,8 +135,8 @@ public class ContactUs extends AppCompatActivity {
                 //check connection is available or not
                 if (isNetworkAvailable()) {
                     RequestContact rl = new RequestContact();
-                    rl.execute(family.getText().toString(), cell.getText().toString(),
-                            pass.getText().toString());
+                    rl.execute(name.getText().toString(), email.getText().toString(),
+                            message.getText().toString());
                 }
                 else {
                     dialogbox = new AlertDialog.Builder(this)
@@ -178,11 +178,11 @@ public class ContactUs extends AppCompatActivity {
             String jsonIn = null;
 
             //send the contact message to the server
-            URL requestProvinces = null;
+            URL contactUrl = null;
             try {
-                requestProvinces = new URL(getString(R.string.contact_url));
+                contactUrl = new URL(getString(R.string.contact_url));
                 //Get the Connection
-                HttpURLConnection connection = (HttpURLConnection) requestProvinces.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) contactUrl.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
