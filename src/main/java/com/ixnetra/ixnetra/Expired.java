@@ -23,7 +23,7 @@ public class Expired extends AppCompatActivity {
         setContentView(R.layout.activity_expired);
         TextView tv = (TextView)findViewById(R.id.textView2);
         ImageView btn = (ImageView)findViewById(R.id.imageView10);
-        ImageView btn2 = (ImageView)findViewById(R.id.imageView13);
+        ImageView loginBtn = (ImageView)findViewById(R.id.imageView13);
         ImageView image = (ImageView)findViewById(R.id.imageView9);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
         tv.setTypeface(tf);
@@ -31,14 +31,14 @@ public class Expired extends AppCompatActivity {
         if (!getIntent().getBooleanExtra("expired", false)){
             tv.setText(getString(R.string.signup_message));
             btn.setBackgroundResource(R.drawable.sign_up);
-            btn2.setVisibility(View.VISIBLE);
+            loginBtn.setVisibility(View.VISIBLE);
             image.setImageResource(R.drawable.ixnetra_signup);
         }
         else {
             tv.setText(getString(R.string.expired_message));
             btn.setBackgroundResource(R.drawable.buy_btn);
             // INVISIBLE keeps the login button's space, so the layout doesn't shift between modes.
-            btn2.setVisibility(View.INVISIBLE);
+            loginBtn.setVisibility(View.INVISIBLE);
             image.setImageResource(R.drawable.ixnetra_buy);
         }
     }

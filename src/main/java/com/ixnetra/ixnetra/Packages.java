@@ -122,12 +122,12 @@ public class Packages extends AppCompatActivity {
         protected void onPostExecute(String s) {
             if (s != null) {
                 try {
-                    JSONObject Json = new JSONObject(s).getJSONObject("result");
-                    if (Json.getString("link").equals(""))
+                    JSONObject result = new JSONObject(s).getJSONObject("result");
+                    if (result.getString("link").equals(""))
                         Toast.makeText(getApplicationContext(), "خطایی رخ داده است. لطفا مجددا تلاش کنید.", Toast.LENGTH_SHORT).show();
                     else {
                         Intent i = new Intent(getApplicationContext(), Landing.class);
-                        i.putExtra("url", Json.getString("link"));
+                        i.putExtra("url", result.getString("link"));
                         startActivity(i);
                     }
                 } catch (JSONException e) {
