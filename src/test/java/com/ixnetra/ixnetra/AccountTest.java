@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10-16: the sign-up and purchase prompt, sign-up, verification, log-in, packages, settings, contact. */
+/** The sign-up and purchase prompt, sign-up, verification, log-in, packages, settings, contact. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

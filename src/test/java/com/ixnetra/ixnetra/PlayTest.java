@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-9: the main menu, the lists, playing a game, the science menu, the facts and Landing. */
+/** The main menu, the lists, playing a game, the science menu, the facts and Landing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

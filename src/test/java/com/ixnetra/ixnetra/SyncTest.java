@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: launch and sync, the lock screen, the server's notification. */
+/** Launch and sync, the lock screen, the server's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
