@@ -28,8 +28,9 @@ public class AccountTest {
         Expired signUp = open(Expired.class, new Intent().putExtra("expired", false));
         tap(signUp, R.id.imageView10);
         assertOpened(Signup.class, next(signUp));
-        tap(open(Expired.class), R.id.imageView13);
-        assertOpened(Login.class, next(signUp));
+        Expired logIn = open(Expired.class);
+        tap(logIn, R.id.imageView13);
+        assertOpened(Login.class, next(logIn));
         Expired buy = open(Expired.class, new Intent().putExtra("expired", true));
         tap(buy, R.id.imageView10);
         assertOpened(Packages.class, next(buy));
